@@ -1081,7 +1081,7 @@ public class BlueSparkActivity extends NativeActivity implements GoogleApiClient
 					    	
 	    	if( info == null )
 	    	{
-	    		OnAdsCached(site, ADS_UNSUPPORTED_PARAMS);
+	    		OnAdsShown(site, ADS_UNSUPPORTED_PARAMS);
 	    	}
 			
 			else

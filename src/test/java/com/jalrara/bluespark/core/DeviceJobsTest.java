@@ -10,9 +10,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -30,9 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +149,19 @@ public class DeviceJobsTest {
 		activity.RefreshFile("/sdcard/Pictures/shot.png");
 		shadowOf(BackgroundThread.get().getLooper()).idle();
 		assertEquals(Arrays.asList("scan_file /sdcard/Pictures/shot.png", "disconnect"), DeviceMediaStore.events);
+	}
+
+	@Test
+	public void configurationChangeIsLoggedOnce() {
+		ActivityController<BlueSparkActivity> controller = Robolectric.buildActivity(BlueSparkActivity.class).setup();
+		Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
+		for (int i = 0; i < 2; ++i) {
+			controller.get().findViewById(android.R.id.content).requestLayout();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertEquals(1, ShadowLog.getLogsForTag("GLL").size());
 	}
 
 	@Test
