@@ -32,7 +32,7 @@ public class NativeEngine extends ShadowNativeActivity {
 
     // Runs the UI thread until the engine is told a call that starts with prefix, and returns it.
     public static String await(String prefix) throws InterruptedException {
-        for (int i = 0; i < 500; ++i) {
+        for (int i = 0; i < 1000; ++i) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (calls) {
                 for (String call : calls)
