@@ -924,7 +924,8 @@ public class BlueSparkActivity extends NativeActivity implements GoogleApiClient
 	 */
 	public boolean AdsGetCachedState(String site)
 	{		
-		return AdsHandler != null? AdsHandler.ready(site) : false;
+		final IAdsHandler handler = AdsHandler;
+		return handler != null? handler.ready(site) : false;
 	}
 	
 	/*
@@ -932,8 +933,9 @@ public class BlueSparkActivity extends NativeActivity implements GoogleApiClient
 	 */
 	public void AdsCache(String site)
 	{
-		if(AdsHandler != null)
-			AdsHandler.cache(site);
+		final IAdsHandler handler = AdsHandler;
+		if(handler != null)
+			handler.cache(site);
 	}
 	
 	/*
@@ -942,8 +944,9 @@ public class BlueSparkActivity extends NativeActivity implements GoogleApiClient
 	 */
 	public void AdsShow(String site)
 	{
-		if(AdsHandler != null)
-			AdsHandler.show(site);		
+		final IAdsHandler handler = AdsHandler;
+		if(handler != null)
+			handler.show(site);		
 	}
 
 	//
@@ -1117,10 +1120,13 @@ public class BlueSparkActivity extends NativeActivity implements GoogleApiClient
 		private SiteInfo getInfo(String site)
 		{			
 			// This is a linear search by name. If a name appears twice, the first entry wins, and
-			// an unknown name gives null.
-			for( int i = 0; i < Sites.length; ++i )
-			if( site.equals(Sites[i].name) )
-				return Sites[i];
+			// an unknown name gives null, as does any name once dispose has run.
+			final SiteInfo[] sites = Sites;
+			if( sites == null )
+				return null;
+			for( int i = 0; i < sites.length; ++i )
+			if( site.equals(sites[i].name) )
+				return sites[i];
 			
 			return null;			
 		}
