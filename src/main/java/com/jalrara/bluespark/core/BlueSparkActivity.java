@@ -687,14 +687,14 @@ public class BlueSparkActivity extends NativeActivity implements GoogleApiClient
     {
     	// The purchase is looked up only in the cached inventory. A SKU missing there is reported
     	// at once on the calling thread, without contacting billing.
-    	final Purchase puyu = IabInventory.getPurchase(sku);
+    	final Purchase purchase = IabInventory.getPurchase(sku);
     	
-    	if( puyu != null )
+    	if( purchase != null )
     		runOnUiThread(new Runnable() 
     		{			
     			public void run() 
     			{
-    				Helper.consumeAsync(puyu, IabConsumeListener);				
+    				Helper.consumeAsync(purchase, IabConsumeListener);				
     			}
     		});
     	else
