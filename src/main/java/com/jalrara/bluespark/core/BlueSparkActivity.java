@@ -286,7 +286,7 @@ public class BlueSparkActivity extends NativeActivity implements GoogleApiClient
 	 */
     public String GetAccountName()
     {		
-    	String cached_account_name = null;
+    	String account_name = null;
 		
 		// This returns null when GET_ACCOUNTS is not granted or no Google account exists.
 		// Otherwise only the first account is used.
@@ -296,11 +296,11 @@ public class BlueSparkActivity extends NativeActivity implements GoogleApiClient
 	    	Account[] acc = AccountManager.get(this).getAccountsByType("com.google");
 	    	
 	    	if( (acc.length > 0) && (acc[0] != null) )	    		
-	    		cached_account_name = acc[0].name;	    		
+	    		account_name = acc[0].name;	    		
 	    		
 		}
 		
-		return cached_account_name;
+		return account_name;
 	}
     
     /*
@@ -752,16 +752,16 @@ public class BlueSparkActivity extends NativeActivity implements GoogleApiClient
      */
     public String IabGetPurchasePrice(String sku)
     {
-    	String desc = null;
+    	String price = null;
     	
     	SkuDetails sku_details = IabInventory.getSkuDetails(sku);
     	    	
     	if( sku_details != null )
     	{
-    		desc = sku_details.getPrice();
+    		price = sku_details.getPrice();
     	}
     	
-    	return desc;
+    	return price;
     	
     }
  
