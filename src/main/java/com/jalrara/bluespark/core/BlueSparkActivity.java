@@ -308,8 +308,7 @@ public class BlueSparkActivity extends NativeActivity implements GoogleApiClient
      */
 	public String GetDeviceId()
     {    	
-    	String device_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		return device_id;
+		return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	/* 
