@@ -1230,7 +1230,7 @@ public class BlueSparkActivity extends NativeActivity implements GoogleApiClient
 
 	    };
 			
-		public ChartBoostHandler(final String id, final String[] ids,
+		public ChartBoostHandler(final String id, final String[] sites,
 											final Activity owner, final int lifecycle)
 		{				
 			Owner = owner;
